@@ -1,0 +1,10 @@
+package telriren
+
+/**
+ * Check callback that discards every value it receives.
+ */
+internal object IgnoreCheck : Function1<Boolean, Unit> {
+    override fun invoke(p1: Boolean) {
+        // Do nothing
+    }
+}

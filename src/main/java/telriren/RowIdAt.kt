@@ -1,0 +1,12 @@
+package telriren
+
+import telriren.fields.TableDocumentField
+
+internal class RowIdAt(
+    private val field: TableDocumentField
+) : Function1<Int, Any> {
+    /**
+     * Maps a row position to its entry in the field's rowOrder.
+     */
+    override fun invoke(p1: Int): Any = field.rowOrder[p1]
+}

@@ -1,0 +1,14 @@
+package telriren
+
+import androidx.compose.runtime.MutableState
+
+private class TextChanged(
+    private val text: MutableState<String>,
+) : (String) -> Unit {
+    /**
+     * Stores typed text; CaptureImage treats non-empty text as content.
+     */
+    override fun invoke(it: String) {
+        setCaptureText(text, it)
+    }
+}
