@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.geometry.Offset
 
-private class AddPoint(
+internal class AddPoint(
     private val points: SnapshotStateList<Offset>,
     private val drawing: MutableState<Boolean>,
 ) : (Offset) -> Unit {

@@ -17,7 +17,7 @@ import telriren.utils.toByteArray
 import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
 
-private class CaptureImage(
+internal class CaptureImage(
     private val paths: SnapshotStateList<Path>,
     private val onCaptured: (String?) -> Unit,
     private val density: Density,

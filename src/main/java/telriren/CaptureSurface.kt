@@ -22,7 +22,7 @@ import telriren.fields.SignatureDocumentField
  * Wraps CaptureBody in a padded, full-width Surface at least 200 dp tall. All state objects pass
  * through unchanged, so the body shares the same lists and flags as the other capture callbacks.
  */
-private class CaptureSurface(
+internal class CaptureSurface(
     private val field: SignatureDocumentField,
     private val value: MutableState<String?>,
     private val paths: SnapshotStateList<Path>,

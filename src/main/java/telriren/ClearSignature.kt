@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.graphics.Path
 
-private class ClearSignature(
+internal class ClearSignature(
     private val paths: SnapshotStateList<Path>,
     private val value: MutableState<String?>,
     private val text: MutableState<String>,

@@ -1,6 +1,7 @@
 package telriren
 
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TimePickerState
 import androidx.compose.runtime.MutableState
 
@@ -10,6 +11,7 @@ import telriren.internal.InActiveFocusState
  * Confirms the current picker step. On Date: advances to Time or commits and closes. On Time:
  * merges hour/minute into the date and commits, closes the dialog, and clears the field's focus.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class ConfirmPickerAction(
     private val pattern: String,
     private val onSignal: (Signal<Long>) -> Unit,
@@ -23,7 +25,7 @@ internal class ConfirmPickerAction(
             Picking.Date -> when {
                 // Patterns needing a time get a second step; nothing is emitted yet and the dialog
                 // stays open.
-                pattern.requiresTime() -> pickingState.value = Picking.Time
+                requiresTime(pattern) -> pickingState.value = Picking.Time
                 else -> {
                     // A date-only commit passes the selection as is, including null when nothing
                     // was picked.

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 
-private class DrawSignature(
+internal class DrawSignature(
     private val measurer: TextMeasurer,
     private val style: TextStyle,
     private val paths: SnapshotStateList<Path>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Path
 
-private class EndStroke(
+internal class EndStroke(
     private val paths: SnapshotStateList<Path>,
     private val points: SnapshotStateList<Offset>,
     private val drawing: MutableState<Boolean>,

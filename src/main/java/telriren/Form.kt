@@ -71,15 +71,15 @@ fun Form(
         modifier = modifier,
         content = {
             if (navigation) {
-                item { FormNavigation(pages, currentPage.value, PageSelector(currentPage)) }
+                item { JoyPageSelector(pages, currentPage.value, PageSelector(currentPage)) }
             }
             items(
-                fields.value,
-                key = { it.id },
-            ) { field ->
-                FormItem(
-                    field = field,
-                    mode = mode,
+                fields.value.size,
+                key = { fields.value[it].id },
+            ) { index ->
+                FormItemContent(
+                    items = fields.value,
+                    mode = mode ?: Mode.fill,
                     onUpload = onUpload,
                     doc = doc,
                     file = file,
@@ -89,7 +89,7 @@ fun Form(
                     clock = clock,
                     currentPage = currentPage,
                     onChange = onChange,
-                )
+                )(this, index)
             }
         },
     )

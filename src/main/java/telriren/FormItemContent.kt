@@ -29,7 +29,7 @@ import kotlinx.datetime.Clock
 internal class FormItemContent(
     private val items: List<DocumentField>,
     private val mode: Mode,
-    private val onUpload: (suspend (FileLinkRequest) -> UploadResponse)?,
+    private val onUpload: (suspend (FieldEvent) -> List<String>)?,
     private val doc: Document,
     private val file: File,
     private val showUnsupportedFields: Boolean,
@@ -37,10 +37,10 @@ internal class FormItemContent(
     private val document: Document,
     private val clock: Clock,
     private val currentPage: MutableState<Page>,
-    private val onChange: (List<File>) -> Unit,
+    private val onChange: ((ChangeEventV1) -> Unit)?,
 ) :
     @Composable
-    ((@Composable (LazyItemScope.(Int) -> Unit))) {
+    (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Surface
@@ -24,13 +25,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun JoyPageSelector(pages: List<Page>, page: Page, onChange: (page: Page) -> Unit) {
     // remember keeps the open state across recompositions. A row click toggles it and dismissing
     // the dialog clears it.
-    var expanded by remember {
+    val expandedState = remember {
         mutableStateOf(false)
     }
+    var expanded by expandedState
     Row(
         modifier = Modifier
             .clickable { expanded = !expanded }
@@ -66,7 +69,7 @@ fun JoyPageSelector(pages: List<Page>, page: Page, onChange: (page: Page) -> Uni
                 ) {
                     // expanded is always true here, because the dialog is only composed while it
                     // is set.
-                    PageItems(pages, expanded, onChange)
+                    PageItems(pages, expandedState, onChange)
                 }
             }
 

@@ -1,5 +1,6 @@
 package telriren
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import telriren.fields.TableDocumentField
 import telriren.fields.table.TableRow
@@ -19,11 +20,12 @@ private class JoyTableFieldContent(
     private val onRowDeleted: ((TableRow) -> Unit)?,
     private val onRowUpdate: ((TableRow) -> Unit)?,
 ) :
-    (Composer, Int) -> Unit {
+    @Composable (Composer, Int) -> Unit {
     /**
      * Both the composer and the force flag are left unused; JoyTableField receives only the
      * captured fields.
      */
+    @Composable
     override fun invoke(
         composer: Composer,
         force: Int,

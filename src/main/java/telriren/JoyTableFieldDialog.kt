@@ -42,7 +42,7 @@ internal class JoyTableFieldDialog(
         // The remembered dismiss action keeps one instance across recompositions instead of
         // building a new lambda each time.
         Dialog(
-            onDismissRequest = remember { ViewDismissAction(view) },
+            onDismissRequest = remember { SetViewSmall(view) },
             properties = DialogProperties(
                 usePlatformDefaultWidth = false,
             )
@@ -53,21 +53,21 @@ internal class JoyTableFieldDialog(
             Surface(
                 modifier = Modifier.fillMaxSize(0.95f /*fraction*/)
             ) {
-                JoyTableFieldContent(
+                JoyTableFieldLambda(
                     field = field,
                     selectedRow = selectedRow,
                     density = density,
                     measurer = measurer,
                     allRows = allRows,
                     onRowDeleted = onRowDeleted,
-                    view = view,
-                    rows = rows,
+                    viewDelegate = view,
+                    rowsDelegate = rows,
                     mode = mode,
                     uploadHandler = uploadHandler,
                     onRowUpdate = onRowUpdate,
                     onRowAdded = onRowAdded,
                     scope = scope
-                )
+                )()
             }
             // subDialog starts false and nothing shown sets it true, so this nested dialog stays
             // hidden until its state is raised; closing the capture resets it.

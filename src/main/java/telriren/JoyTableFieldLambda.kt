@@ -95,7 +95,7 @@ internal class JoyTableFieldLambda(private val field: TableDocumentField,
                                 false,
                                 false,
                                 true,
-                                deleteRowAction(selectedRow, field, allRows, onRowDeleted)
+                                DeleteRowHandler(selectedRow, field, allRows, onRowDeleted)
                             )
 
                             // Box draws later children on top, so this label is drawn over the
@@ -111,7 +111,7 @@ internal class JoyTableFieldLambda(private val field: TableDocumentField,
                         contentDescription = "close",
                         modifier = Modifier
                             .testTag("${field.id}-large-close") // Add testTag for UI testing
-                            .clickable(onClick = remember { viewCloseAction(viewDelegate) })
+                            .clickable(onClick = remember { SetViewSmall(viewDelegate) })
                     )
 
                 }
@@ -127,9 +127,9 @@ internal class JoyTableFieldLambda(private val field: TableDocumentField,
                 modifier = Modifier
                     .fillMaxWidth()
                     .fillMaxHeight(0.9f),
-                lazyRowAction = lazyRowAction(field),
+                lazyRowAction = RowIdAt(field),
                 state = lazyListState,
-                content = rowContent(density, field, measurer, rowsDelegate, mode, uploadHandler, selectedRow, onRowUpdate)
+                content = { row, col -> TableCellContent(density, field, measurer, rowsDelegate, mode, uploadHandler, selectedRow, onRowUpdate)(row, col) }
             )
 
             // Add Row button below the LazyRowArrayTable
@@ -142,7 +142,7 @@ internal class JoyTableFieldLambda(private val field: TableDocumentField,
                 // The add action gets the same list state the table uses, so it works on the
                 // table's scroll position.
                 Button(
-                    onClick = addRowAction(field, allRows, onRowAdded, scope, lazyListState),
+                    onClick = NewRowAction(field, allRows, onRowAdded, scope, lazyListState),
                     shape = RoundedCornerShape(8.dp)
                 ) {
                     Text("Add row")

@@ -29,7 +29,7 @@ internal class NewRowAction(
         scope.launch{
             // Scrolling runs in a coroutine because it suspends; allRows already holds the new row
             // here, so the scroll target includes it.
-            state.scrollToNewRow(allRows)
+            scrollToLastRow(state, allRows)
         }
     }
 }

@@ -1,13 +1,13 @@
 package telriren
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.setContentDescription
+import androidx.compose.ui.semantics.contentDescription
 
 import telriren.fields.Option
 
 private class OptionContentDescription(private val option: Option) : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(semanticsPropertyReceiver: SemanticsPropertyReceiver) {
         // Accessibility services read the option's value as this element's description.
-        semanticsPropertyReceiver.setContentDescription(option.value)
+        semanticsPropertyReceiver.contentDescription = option.value
     }
 }

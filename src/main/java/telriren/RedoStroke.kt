@@ -3,7 +3,7 @@ package telriren
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.graphics.Path
 
-private class RedoStroke(
+internal class RedoStroke(
     private val redo: SnapshotStateList<Path>,
     private val paths: SnapshotStateList<Path>,
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import telriren.fields.table.TableRow
 
 // Yields true for every row that has not been deleted.
-private class RowDeletedFlags(
+internal class RowDeletedFlags(
     private val allRows: SnapshotStateList<TableRow>
 ) :
     () -> List<Boolean> {

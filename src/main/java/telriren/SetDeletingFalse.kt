@@ -2,7 +2,7 @@ package telriren
 
 import androidx.compose.runtime.MutableState
 
-private class SetDeletingFalse(
+internal class SetDeletingFalse(
     private val deleting: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package telriren
 
 import androidx.compose.runtime.MutableState
 
-private class SetDeletingTrue(
+internal class SetDeletingTrue(
     private val deleting: MutableState<Boolean>,
 ) : () -> Unit {
     /**

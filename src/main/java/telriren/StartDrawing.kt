@@ -2,7 +2,7 @@ package telriren
 
 import androidx.compose.runtime.MutableState
 
-private class StartDrawing(
+internal class StartDrawing(
     private val drawing: MutableState<Boolean>,
 ) : () -> Unit {
     /**

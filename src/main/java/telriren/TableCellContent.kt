@@ -60,7 +60,7 @@ internal class TableCellContent(
                     Text("${row+1}", color = LocalContentColor.current.copy(alpha = .6f))
                     // Keyed on row, one listener is reused across recompositions and replaced when
                     // the cell shows another row.
-                    Checkbox(row in selectedRow, remember(row) { RowCheckedListener(selectedRow, row) })
+                    Checkbox(row in selectedRow, remember(row) { SelectRowCheck(selectedRow, row) })
                 }
                 // Column name
                 col != -1 && row == -1 -> Text(field.tableColumns[col].title, cellModifier)
@@ -69,17 +69,17 @@ internal class TableCellContent(
                     is telriren.fields.table.TextCellValue -> RawTextField(
                         value = c.value ?: "",
                         false,
-                        onValueChange = CellTextChangeListener(c, field, row, col),
+                        onValueChange = UpdateCellText(c, field, row, col),
                         readOnly = mode == Mode.readonly,
-                        onValueCommit = CellTextCommitListener(onRowUpdate, field, row),
+                        onValueCommit = OnRowFocusLost(onRowUpdate, field, row),
                     )
                     is telriren.fields.table.DropCellValue -> RawDropField(
                         options = c.column.options,
-                        value = listOfNotNull(c.value),
+                        value = listOfNotNull(c.column.options.find { it.id == c.value }?.value),
                         false,
                         false,
                         false,
-                        onChange = CellDropChangeListener(c, field, row, col, onRowUpdate)
+                        onChange = SelectDropOption(c, field, row, col, onRowUpdate)
                     )
                     is telriren.fields.table.ImageCellValue -> RawImageField(
                         id = field.id + "-$row:$col",
@@ -87,8 +87,8 @@ internal class TableCellContent(
                         value = c.value,
                         readOnly = mode == Mode.readonly,
                         uploadHandler = uploadHandler,
-                        onDelete = CellImageNoOpListener,
-                        onInput = CellImageChangeListener(c, field, row, col, onRowUpdate),
+                        onDelete = IgnoreStrings,
+                        onInput = LinksToUploads(c, field, row, col, onRowUpdate),
                         launcher = {}
                     )
                 }

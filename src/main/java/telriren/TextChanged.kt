@@ -2,7 +2,7 @@ package telriren
 
 import androidx.compose.runtime.MutableState
 
-private class TextChanged(
+internal class TextChanged(
     private val text: MutableState<String>,
 ) : (String) -> Unit {
     /**

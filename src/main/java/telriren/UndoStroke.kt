@@ -3,7 +3,7 @@ package telriren
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.graphics.Path
 
-private class UndoStroke(
+internal class UndoStroke(
     private val paths: SnapshotStateList<Path>,
     private val redo: SnapshotStateList<Path>,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import telriren.fields.TableDocumentField
 /**
  * Wraps the field, page and file in one FieldEvent and returns the callback's list unchanged.
  */
-private suspend fun uploadHandler(
+internal suspend fun uploadHandler(
     field: TableDocumentField,
     page: Page?,
     file: File?,
