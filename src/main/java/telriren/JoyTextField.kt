@@ -38,7 +38,7 @@ internal fun JoyTextField(field: TextDocumentField, mode: Mode, onSignal: (Signa
 
 /**
  * A single-line text input holding its own text, seeded from value. Without borders no outline is
- * drawn (table cells). onValueCommit hears the input's focus changes.
+ * drawn (table cells). onValueCommit hears the input's focus changes, not its first, unfocused state.
  */
 @Composable
 fun RawTextField(
@@ -50,10 +50,16 @@ fun RawTextField(
     modifier: Modifier = Modifier,
 ) {
     var text by remember(value) { mutableStateOf(value) }
+    var focused by remember { mutableStateOf(false) }
     OutlinedTextField(
         value = text,
         onValueChange = { text = it; onValueChange(it) },
-        modifier = modifier.fillMaxWidth().onFocusChanged(onValueCommit),
+        modifier = modifier.fillMaxWidth().onFocusChanged {
+            if (it.isFocused != focused) {
+                focused = it.isFocused
+                onValueCommit(it)
+            }
+        },
         readOnly = readOnly,
         singleLine = true,
         colors = if (borders) OutlinedTextFieldDefaults.colors() else OutlinedTextFieldDefaults.colors(
