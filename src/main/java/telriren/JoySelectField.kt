@@ -31,8 +31,9 @@ import telriren.fields.MultiSelectDocumentField
 import telriren.fields.Option
 
 /**
- * In readonly mode taps are ignored and no Change signal is sent. Focus changes on the body go to
- * onSignal through FocusManager.
+ * On a disabled field and in readonly mode taps are ignored and no signal is sent; otherwise a tap
+ * toggles the option through OptionToggleAction. Focus changes on the body go to onSignal through
+ * FocusManager.
  */
 @Composable
 internal fun JoySelectField(
@@ -65,21 +66,7 @@ internal fun JoySelectField(
                     JoyOption(
                         label = option.value,
                         selected = values.contains(option),
-                        onClick = {
-                            if (mode == Mode.readonly) return@JoyOption
-                            if (multiple) {
-                                // Multi-select mode toggles the option, so the emitted list
-                                // follows the order in which options were tapped, not the order of
-                                // the options.
-                                if (values.contains(option)) values.remove(option) else values.add(option)
-                            } else {
-                                // Single-select mode: clearing first leaves exactly one entry, so
-                                // tapping the selected option again keeps it selected.
-                                values.clear()
-                                values.add(option)
-                            }
-                            onSignal(Signal.Change(values.toList()))
-                        },
+                        onClick = OptionToggleAction(field, mode, multiple, values, option, onSignal),
                         modifier = Modifier.semantics { testTag = option.value }
                     )
                     // Draws a divider between rows only, so n options get n-1 dividers and an

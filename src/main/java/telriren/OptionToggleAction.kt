@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import telriren.fields.MultiSelectDocumentField
 import telriren.fields.Option
 
-private class OptionToggleAction(
+internal class OptionToggleAction(
     private val field: MultiSelectDocumentField,
     private val mode: Mode,
     private val multiple: Boolean,

@@ -61,6 +61,20 @@ class ChoiceFieldsTest {
     }
 
     @Test
+    fun disabledMultiSelectIgnoresTapsInFillMode() {
+        val field = MultiSelectDocumentField("colors", "Colours", options, listOf("g"), disabled = true)
+        val events = Events()
+        rule.showForm(onePage(field, TextDocumentField("other", "Other")), events)
+        rule.onNodeWithText("Red").performClick()
+        rule.onNodeWithText("Green").performClick()
+        rule.onNodeWithTag("other-body").performClick()
+        rule.onNodeWithContentDescription("unselected Red checkbox").assertExists()
+        rule.onNodeWithContentDescription("selected Green checkbox").assertExists()
+        assertEquals(listOf("g"), field.value)
+        assertEquals(emptyList<String>(), events.filter { it.contains("hange") })
+    }
+
+    @Test
     fun multiSelectInReadonlyModeIgnoresTaps() {
         val field = MultiSelectDocumentField("colors", "Colours", options)
         rule.showForm(onePage(field), mode = Mode.readonly)
