@@ -104,9 +104,9 @@ internal fun JoyDateTimeField(
                 .testTag(field.id + "-title")
         )
         // The text shows the pickers' current state rather than field.value, so it updates before
-        // any signal is sent.
+        // any signal is sent; the time is left out while the field has no value.
         OutlinedTextField(
-            value = format(pattern, datePickerState.selectedDateMillis, timeState.hour, timeState.minute),
+            value = format(pattern, datePickerState.selectedDateMillis, timeState.hour.takeIf { field.value != null }, timeState.minute),
             onValueChange = {},
             modifier = Modifier
                 .testTag(field.id + "-body-output")

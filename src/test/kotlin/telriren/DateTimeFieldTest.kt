@@ -22,8 +22,8 @@ class DateTimeFieldTest {
 
     @Test
     fun showsTheValueInThePositionsFormat() {
-        val formats = mapOf("d" to "MM/DD/YYYY", "t" to "hh:mma", "dt" to "YYYY-MM-DD hh:mm", "plain" to null, "none" to "MM/DD/YYYY")
-        val fields = formats.keys.map { DateTimeDocumentField(it, it, if (it == "none") null else afternoon) }
+        val formats = mapOf("d" to "MM/DD/YYYY", "t" to "hh:mma", "dt" to "YYYY-MM-DD hh:mm", "plain" to null, "none" to "MM/DD/YYYY", "tnone" to "hh:mm")
+        val fields = formats.keys.map { DateTimeDocumentField(it, it, if (it.endsWith("none")) null else afternoon) }
         val page = Page("p1", "P", formats.entries.mapIndexed { y, (id, format) -> FieldPosition(id, y.toDouble(), format) })
         rule.showForm(Document(listOf(File("f1", "F", listOf(page))), fields))
         shown("d").assertTextEquals("03/15/2024")
@@ -31,6 +31,7 @@ class DateTimeFieldTest {
         shown("dt").assertTextEquals("2024-03-15 14:05")
         shown("plain").assertTextEquals("2024-03-15")
         shown("none").assertTextEquals("")
+        shown("tnone").assertTextEquals("")
     }
 
     @Test
