@@ -106,7 +106,7 @@ fun RawDropField(
             colors = colors
         )
         ExposedDropdownMenu(
-            expanded = expandedState.value,
+            expanded = menuExpanded,
             onDismissRequest = { expandedState.value = false },
             modifier = Modifier.fillMaxWidth()
         ) {
