@@ -7,7 +7,7 @@ import telriren.fields.TableDocumentField
 import telriren.fields.table.delete
 import telriren.fields.table.TableRow
 
-import kollections.firstOrNull
+import kotlin.collections.firstOrNull
 
 internal class DeleteRowHandler(
     private val selectedRow: SnapshotStateList<Int>,

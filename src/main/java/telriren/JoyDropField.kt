@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.testTag
 import telriren.fields.DropDownDocumentField
 import telriren.fields.Option
 
-import kollections.joinToString
+import kotlin.collections.joinToString
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

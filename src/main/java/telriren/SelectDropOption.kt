@@ -8,7 +8,7 @@ import telriren.fields.table.rows
 import telriren.fields.table.set
 import telriren.fields.table.TableRow
 
-import kollections.firstOrNull
+import kotlin.collections.firstOrNull
 
 internal class SelectDropOption(
     private val cell: CellValue,
