@@ -132,19 +132,19 @@ internal class FormItemContent(
                 }
                 JoyTableField(
                     item, page, file, 5, mode, onUpload,
-                    TableChangeHandler1(
+                    TableRowAddedHandler(
                         doc,
                         item,
                         file,
                         onChange,
                         currentPage
-                    ), TableChangeHandler2(
+                    ), TableRowDeletedHandler(
                         doc,
                         item,
                         file,
                         onChange,
                         currentPage
-                    ), TableChangeHandler3(
+                    ), TableRowUpdateHandler(
                         doc,
                         item,
                         file,

@@ -21,16 +21,16 @@ internal open class TableRowChangeHandler(
 }
 
 /** A row added. */
-internal class TableChangeHandler1(
+internal class TableRowAddedHandler(
     doc: Document, field: TableDocumentField, file: File, onChange: ((ChangeEventV1) -> Unit)?, currentPage: MutableState<Page>,
 ) : TableRowChangeHandler("field.value.rowCreate", field, file, onChange, currentPage)
 
 /** A row deleted. */
-internal class TableChangeHandler2(
+internal class TableRowDeletedHandler(
     doc: Document, field: TableDocumentField, file: File, onChange: ((ChangeEventV1) -> Unit)?, currentPage: MutableState<Page>,
 ) : TableRowChangeHandler("field.value.rowDelete", field, file, onChange, currentPage)
 
 /** A row updated. */
-internal class TableChangeHandler3(
+internal class TableRowUpdateHandler(
     doc: Document, field: TableDocumentField, file: File, onChange: ((ChangeEventV1) -> Unit)?, currentPage: MutableState<Page>,
 ) : TableRowChangeHandler("field.value.rowUpdate", field, file, onChange, currentPage)
