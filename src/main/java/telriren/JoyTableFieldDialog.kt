@@ -53,15 +53,15 @@ internal class JoyTableFieldDialog(
             Surface(
                 modifier = Modifier.fillMaxSize(0.95f /*fraction*/)
             ) {
-                JoyTableFieldLambda(
+                JoyTableFieldLargeView(
                     field = field,
                     selectedRow = selectedRow,
                     density = density,
                     measurer = measurer,
                     allRows = allRows,
                     onRowDeleted = onRowDeleted,
-                    viewDelegate = view,
-                    rowsDelegate = rows,
+                    view = view,
+                    rows = rows,
                     mode = mode,
                     uploadHandler = uploadHandler,
                     onRowUpdate = onRowUpdate,

@@ -38,14 +38,14 @@ import kotlinx.coroutines.CoroutineScope
  * Draws the expanded table view. All state comes from the caller and is shared with it, so changes
  * to selectedRow and allRows here are visible outside.
  */
-internal class JoyTableFieldLambda(private val field: TableDocumentField,
+internal class JoyTableFieldLargeView(private val field: TableDocumentField,
                           private val selectedRow: SnapshotStateList<Int>,
                           private val density: Density,
                           private val measurer: TextMeasurer,
                           private val allRows: SnapshotStateList<TableRow>,
                           private val onRowDeleted: (TableRow) -> Unit,
-                          private val viewDelegate: MutableState<UIView>,
-                          private val rowsDelegate: State<List<Boolean>>,
+                          private val view: MutableState<UIView>,
+                          private val rows: State<List<Boolean>>,
                           private val mode: Mode,
                           private val uploadHandler: suspend () -> List<String>,
                           private val onRowUpdate: (TableRow) -> Unit,
@@ -111,7 +111,7 @@ internal class JoyTableFieldLambda(private val field: TableDocumentField,
                         contentDescription = "close",
                         modifier = Modifier
                             .testTag("${field.id}-large-close") // Add testTag for UI testing
-                            .clickable(onClick = remember { SetViewSmall(viewDelegate) })
+                            .clickable(onClick = remember { SetViewSmall(view) })
                     )
 
                 }
@@ -119,17 +119,17 @@ internal class JoyTableFieldLambda(private val field: TableDocumentField,
 
             // LazyRowArrayTable for displaying table content
             val lazyListState = rememberLazyListState()
-            // The row count reads rowsDelegate.value, not allRows, so the table recomposes
+            // The row count reads rows.value, not allRows, so the table recomposes
             // whenever that state changes. Count is the number of columns.
             LazyRowArrayTable(
                 count = field.tableColumns.size,
-                rows = rowsDelegate.value.size,
+                rows = rows.value.size,
                 modifier = Modifier
                     .fillMaxWidth()
                     .fillMaxHeight(0.9f),
                 lazyRowAction = RowIdAt(field),
                 state = lazyListState,
-                content = { row, col -> TableCellContent(density, field, measurer, rowsDelegate, mode, uploadHandler, selectedRow, onRowUpdate)(row, col) }
+                content = { row, col -> TableCellContent(density, field, measurer, rows, mode, uploadHandler, selectedRow, onRowUpdate)(row, col) }
             )
 
             // Add Row button below the LazyRowArrayTable
