@@ -26,7 +26,7 @@ import telriren.utils.loadImage
 @Composable
 internal fun JoySignatureField(field: SignatureDocumentField, mode: Mode, onSignal: (Signal<String?>) -> Unit) {
     val state = remember { mutableStateOf(field.value?.let { State.Preview(it) } ?: State.Empty) }
-    val s = state.value
+    val current = state.value
     Column(modifier = Modifier.fillMaxWidth()) {
         JoyTitle(field, Modifier.testTag("${field.id}-title"))
         Box(
@@ -35,22 +35,22 @@ internal fun JoySignatureField(field: SignatureDocumentField, mode: Mode, onSign
                 .fillMaxWidth()
                 .height(120.dp)
                 .border(1.dp, LocalContentColor.current.copy(alpha = 0.4f), RoundedCornerShape(8.dp))
-                .clickable(onClick = JoySignatureTapAction(field, mode, s, onSignal, state)),
+                .clickable(onClick = JoySignatureTapAction(field, mode, current, onSignal, state)),
             contentAlignment = Alignment.Center,
         ) {
-            val url = when (s) {
-                is State.Preview -> s.url
-                is State.Capturing -> s.url
+            val url = when (current) {
+                is State.Preview -> current.url
+                is State.Capturing -> current.url
                 State.Empty -> null
             }
             val image = remember(url) { url?.let(::loadImage) }
             if (image != null) Image(image, contentDescription = "signature") else Text("Tap to sign")
         }
     }
-    if (s is State.Capturing) {
-        val onCanceled = JoySignatureCancelAction(s, onSignal, state)
+    if (current is State.Capturing) {
+        val onCanceled = JoySignatureCancelAction(current, onSignal, state)
         Dialog(onDismissRequest = onCanceled, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-            JoySignatureCaptureContent(field, s.url, JoySignatureCapturedAction(onSignal, state), onCanceled)()
+            JoySignatureCaptureContent(field, current.url, JoySignatureCapturedAction(onSignal, state), onCanceled)()
         }
     }
 }

@@ -11,9 +11,9 @@ import telriren.internal.ActiveFocusState
 internal class JoySignatureTapAction(
     private val field: SignatureDocumentField,
     private val mode: Mode,
-    private val s: State,
+    private val current: State,
     private val onSignal: (Signal<String?>) -> Unit,
-    private val stateDelegate: MutableState<State>
+    private val state: MutableState<State>
 ) : () -> Unit {
 
     override fun invoke() {
@@ -21,7 +21,7 @@ internal class JoySignatureTapAction(
         // Disabled fields and readonly mode ignore taps, with no state change and no focus signal.
         if (field.disabled || mode == Mode.readonly) return
 
-        stateDelegate.value = s.toCapturing()
+        state.value = current.toCapturing()
         onSignal(Signal.Focus(ActiveFocusState))
     }
 }
