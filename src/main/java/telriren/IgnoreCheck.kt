@@ -4,7 +4,7 @@ package telriren
  * Check callback that discards every value it receives.
  */
 internal object IgnoreCheck : Function1<Boolean, Unit> {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(checked: Boolean) {
         // Do nothing
     }
 }

@@ -18,8 +18,8 @@ internal class LinksToUploads(
      * Replaces the whole image list with one Uploaded entry per link, and an empty list clears it
      * before the row is reported.
      */
-    override fun invoke(p1: List<String>) {
-        val list = p1.map {
+    override fun invoke(links: List<String>) {
+        val list = links.map {
             Uploaded(link = it)
         }
         (cell as ImageCellValue).value = list

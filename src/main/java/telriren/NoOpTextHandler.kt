@@ -7,5 +7,5 @@ internal object NoOpTextHandler : (String) -> Unit {
     /**
      * Discards every string, so callers can invoke it without a null check.
      */
-    override fun invoke(it: String) = Unit
+    override fun invoke(text: String) = Unit
 }

@@ -11,9 +11,9 @@ internal class OnRowFocusLost(
     private val field: TableDocumentField,
     private val row: Int
 ) : Function1<FocusState, Unit> {
-    override fun invoke(p1: FocusState) {
+    override fun invoke(state: FocusState) {
         // Fires only on focus loss, passing the row freshly read from the field.
-        if (!p1.isFocused) {
+        if (!state.isFocused) {
             onRowUpdate.invoke(field.rows()[row])
         }
     }

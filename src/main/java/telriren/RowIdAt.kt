@@ -8,5 +8,5 @@ internal class RowIdAt(
     /**
      * Maps a row position to its entry in the field's rowOrder.
      */
-    override fun invoke(p1: Int): Any = field.rowOrder[p1]
+    override fun invoke(index: Int): Any = field.rowOrder[index]
 }

@@ -17,11 +17,11 @@ internal class SelectDropOption(
     private val col: Int,
     private val onRowUpdate: (TableRow) -> Unit
 ) : Function1<List<Option?>, Unit> {
-    override fun invoke(p1: List<Option?>) {
+    override fun invoke(chosen: List<Option?>) {
         val cellColumn = (cell as DropCellValue).column
         // Picks the first chosen option in column order, and chosen values missing from the column
         // are ignored.
-        val selected = cellColumn.options.filter { p1.contains(it) }.firstOrNull()
+        val selected = cellColumn.options.filter { chosen.contains(it) }.firstOrNull()
         // Without a match, nothing is changed or reported.
         if (selected != null) {
             (cell as DropCellValue).value = selected.id

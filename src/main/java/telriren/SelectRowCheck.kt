@@ -9,8 +9,8 @@ internal class SelectRowCheck(
     /**
      * Checking adds the row index, and unchecking removes one occurrence of it.
      */
-    override fun invoke(it: Boolean) {
-        if (it) {
+    override fun invoke(checked: Boolean) {
+        if (checked) {
             selectedRow.add(row)
         } else {
             selectedRow.remove(row)

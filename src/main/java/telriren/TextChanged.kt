@@ -8,7 +8,7 @@ internal class TextChanged(
     /**
      * Stores typed text; CaptureImage treats non-empty text as content.
      */
-    override fun invoke(it: String) {
-        setCaptureText(text, it)
+    override fun invoke(value: String) {
+        setCaptureText(text, value)
     }
 }

@@ -14,8 +14,8 @@ internal class UpdateCellText(
     /**
      * Updates both the cell and the field, and the cell must be a TextCellValue.
      */
-    override fun invoke(p1: String) {
-        (cell as TextCellValue).value = p1
-        field[row, col] = p1
+    override fun invoke(text: String) {
+        (cell as TextCellValue).value = text
+        field[row, col] = text
     }
 }

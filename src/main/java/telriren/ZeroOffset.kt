@@ -7,5 +7,5 @@ import androidx.compose.ui.unit.IntSize
  * Offset function that ignores the size and always returns a zero offset.
  */
 internal object ZeroOffset : Function1<IntSize, IntOffset> {
-    override fun invoke(p1: IntSize): IntOffset = IntOffset.Zero
+    override fun invoke(size: IntSize): IntOffset = IntOffset.Zero
 }
