@@ -1,7 +1,6 @@
 package telriren
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.interaction.Interaction
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -52,4 +51,4 @@ internal suspend fun MutableInteractionSource.observeInteraction(
     onSignal: (Signal<Long>) -> Unit,
     pickingState: MutableState<Picking>,
     dialogState: MutableState<Boolean>,
-) = interactions.collect(PressFocusCollector<Interaction>(initialPicking, onSignal, pickingState, dialogState))
+) = interactions.collect(PressFocusCollector(initialPicking, onSignal, pickingState, dialogState))

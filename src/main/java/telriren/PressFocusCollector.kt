@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Observes press events and opens the picker dialog. Fired when the field is hit.
  */
-internal class PressFocusCollector<T>(
+internal class PressFocusCollector(
     private val initialPicking: Picking,
     private val onSignal: (Signal<Long>) -> Unit,
     private val pickingState: MutableState<Picking>,
