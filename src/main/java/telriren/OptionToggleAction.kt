@@ -24,7 +24,7 @@ internal class OptionToggleAction(
                 values.add(option)
             }
             // A copy is sent, so later toggles don't alter it.
-            values.let { onSignal(Signal.Value(it.toList())) }
+            onSignal(Signal.Value(values.toList()))
         }
     }
 }
