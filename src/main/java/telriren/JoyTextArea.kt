@@ -37,7 +37,7 @@ fun JoyTextArea(field: TextAreaDocumentField, mode: Mode, onSignal: (Signal<Stri
         Spacer(Modifier.height(4.dp))
         // Either a disabled field or readonly mode locks the text, but it is passed as readOnly,
         // so the field can still take focus and be selected.
-        val outerEnabled = !field.disabled && mode != Mode.readonly
+        val editable = !field.disabled && mode != Mode.readonly
         OutlinedTextField(
             value = value,
             onValueChange = onValueChange,
@@ -45,7 +45,7 @@ fun JoyTextArea(field: TextAreaDocumentField, mode: Mode, onSignal: (Signal<Stri
                 .testTag("${field.id}-body")
                 .fillMaxWidth()
                 .onFocusChanged(focus.handler),
-            readOnly = !outerEnabled,
+            readOnly = !editable,
             minLines = 5,
         )
     }
