@@ -43,10 +43,9 @@ internal fun JoyDateTimeField(
 
     // Computed once per composition lifetime; a later change to format is not picked up.
     val pattern = remember {
-        // Tokens are wrapped in braces in this order, so "mm" still matches inside an already
-        // wrapped "{MM}"? No: replacement is case-sensitive, so "MM" and "mm" stay distinct; any
-        // "a" in the format, including inside literal text, becomes "{ampm}". A null format falls
-        // back to year-month-day.
+        // Tokens are wrapped in braces. Replacement is case-sensitive, so "MM" and "mm" stay
+        // distinct; any "a" in the format, including inside literal text, becomes "{ampm}". A null
+        // format falls back to year-month-day.
         format?.replace("YYYY", "{YYYY}")
             ?.replace("MM", "{MM}")
             ?.replace("DD", "{DD}")
