@@ -127,7 +127,7 @@ internal class FormItemContent(
             is TableDocumentField -> {
                 // Searches the pages of every file, not only the current page. first throws if no
                 // page positions this table, so the result is never null.
-                val page: Page? = doc.files.flatMap { it.pages }.first { page ->
+                val page = doc.files.flatMap { it.pages }.first { page ->
                     page.fieldPositions.any { it.field == item.id }
                 }
                 JoyTableField(
