@@ -6,8 +6,6 @@ import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 
-typealias LocalTime = kotlinx.datetime.LocalTime
-
 class Instant(private val epochMillis: Long) {
     fun atSystemZone(): LocalDateTime =
         kotlinx.datetime.Instant.fromEpochMilliseconds(epochMillis).toLocalDateTime(TimeZone.currentSystemDefault())

@@ -21,7 +21,7 @@ import telriren.fields.DateTimeDocumentField
 import telriren.internal.InActiveFocusState
 import kotlinx.coroutines.launch
 import krono.Instant
-import krono.LocalTime
+import kotlinx.datetime.LocalTime
 import krono.PureDateTimeFormatter
 
 @OptIn(ExperimentalMaterial3Api::class)
