@@ -4,6 +4,12 @@ import androidx.compose.material3.DatePickerState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TimePickerState
 import androidx.compose.runtime.MutableState
+import kotlinx.datetime.Instant
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.atStartOfDayIn
+import kotlinx.datetime.atTime
+import kotlinx.datetime.toInstant
+import kotlinx.datetime.toLocalDateTime
 
 import telriren.internal.InActiveFocusState
 
@@ -21,26 +27,27 @@ internal class ConfirmPickerAction(
     private val dialogState: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
+        // The date picker selects UTC midnights; the value is made in the machine's zone. With no
+        // date selected, the day is 1970-01-01.
+        val day = Instant.fromEpochMilliseconds(date.selectedDateMillis ?: 0L).toLocalDateTime(TimeZone.UTC).date
+        val zone = TimeZone.currentSystemDefault()
         when (pickingState.value) {
             Picking.Date -> when {
                 // Patterns needing a time get a second step; nothing is emitted yet and the dialog
                 // stays open.
                 requiresTime(pattern) -> pickingState.value = Picking.Time
                 else -> {
-                    // A date-only commit passes the selection as is, including null when nothing
+                    // A date-only commit passes the start of the picked day, or null when nothing
                     // was picked.
-                    onSignal(Signal.Value(date.selectedDateMillis))
+                    onSignal(Signal.Value(date.selectedDateMillis?.let { day.atStartOfDayIn(zone).toEpochMilliseconds() }))
                     dialogState.value = false
                     onSignal(Signal.Focus(InActiveFocusState))
                 }
             }
 
             Picking.Time -> {
-                val minutes = time.minute + time.hour * 60
-                // With no date selected, the time is added to zero instead.
-                val oldMillis = date.selectedDateMillis ?: 0L
-                // For example, 14:30 gives 870 minutes, adding 52,200,000 ms to the selected date.
-                val newMillis = oldMillis + minutes * 60 * 1000L
+                // For example, 14:30 on the picked day gives that day's 14:30 in the machine's zone.
+                val newMillis = day.atTime(time.hour, time.minute).toInstant(zone).toEpochMilliseconds()
                 onSignal(Signal.Value(newMillis))
                 dialogState.value = false
                 onSignal(Signal.Focus(InActiveFocusState))

@@ -22,6 +22,9 @@ import telriren.internal.InActiveFocusState
 import kotlinx.coroutines.launch
 import krono.Instant
 import kotlinx.datetime.LocalTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.atStartOfDayIn
+import kotlinx.datetime.toLocalDateTime
 import krono.PureDateTimeFormatter
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -63,8 +66,9 @@ internal fun JoyDateTimeField(
     }
     val pickingState = remember { mutableStateOf(initialPicking) }
 
+    // The date picker works in UTC days, so it opens on the UTC midnight of the value's local day.
     val datePickerState = rememberDatePickerState(
-        initialSelectedDateMillis = field.value,
+        initialSelectedDateMillis = datetime?.atSystemZone()?.date?.atStartOfDayIn(TimeZone.UTC)?.toEpochMilliseconds(),
         initialDisplayMode = if (mode == Mode.readonly) DisplayMode.Input else DisplayMode.Picker,
         selectableDates = object : SelectableDates {
             // Outside fill mode no day or year can be selected, so the picker only displays the
@@ -137,14 +141,15 @@ internal fun JoyDateTimeField(
 }
 
 /**
- * With no selected date, a pattern containing a date token yields "", as does a time pattern when
- * hr is null; otherwise only the time is formatted on a placeholder date of year 0, January 1.
+ * The date is the picker's selection, read as a UTC day. With no selected date, a pattern containing
+ * a date token yields "", as does a time pattern when hr is null; otherwise only the time is
+ * formatted on a placeholder date of year 0, January 1.
  */
 private fun format(
     pattern: String, date: Long?, hr: Int?, min: Int?
 ): String = PureDateTimeFormatter(pattern).let { formatter ->
     date
-        ?.let { Instant(it).atSystemZone() }
+        ?.let { kotlinx.datetime.Instant.fromEpochMilliseconds(it).toLocalDateTime(TimeZone.UTC) }
         ?.let { field ->
             formatter.formatDateTime(
                 year = field.year,

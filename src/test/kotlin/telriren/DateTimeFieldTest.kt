@@ -65,4 +65,30 @@ class DateTimeFieldTest {
         assertEquals("change dt $afternoon", events.last())
         shown("dt").assertTextEquals("2024-03-15 14:05")
     }
+
+    @Test
+    fun westOfUtcThePickedDayIsShownAndStoredAndConfirmingKeepsTheValue() {
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"))
+        try {
+            val july4 = 1751596200000L // 2025-07-04T02:30Z, 2025-07-03 22:30 in New York
+            val fields = listOf(DateTimeDocumentField("d", "Date", march15 + 4 * 3_600_000L), DateTimeDocumentField("dt", "When", july4))
+            val page = Page("p1", "P", listOf(FieldPosition("d", 0.0, "MM/DD/YYYY"), FieldPosition("dt", 1.0, "YYYY-MM-DD hh:mm")))
+            rule.showForm(Document(listOf(File("f1", "F", listOf(page))), fields))
+            shown("d").performClick()
+            rule.onNodeWithText("March 20, 2024", substring = true).performClick()
+            rule.onNodeWithText("OK").performClick()
+            shown("d").assertTextEquals("03/20/2024")
+            assertEquals(march15 + 5 * 86_400_000L + 4 * 3_600_000L, fields[0].value) // 2024-03-20T00:00-04:00
+
+            shown("dt").assertTextEquals("2025-07-03 22:30")
+            shown("dt").performClick()
+            rule.onNodeWithText("OK").performClick()
+            rule.onNodeWithText("OK").performClick()
+            assertEquals(july4, fields[1].value)
+            shown("dt").assertTextEquals("2025-07-03 22:30")
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
+    }
 }
